@@ -105,10 +105,10 @@ public class GameModel {
 
             // Regions sit side by side in man.png at x 0, 15, 30 and 46. If loading fails, the
             // frames stay null.
-            frames[0].setRegion(image, (short) 0, (short) 0, (short) 15, (short) 19);
-            frames[2].setRegion(image, (short) 15, (short) 0, (short) 15, (short) 19);
-            frames[3].setRegion(image, (short) 30, (short) 0, (short) 16, (short) 19);
-            frames[1].setRegion(image, (short) 46, (short) 0, (short) 16, (short) 19);
+            frames[0].initFrame(image, (short) 0, (short) 0, (short) 15, (short) 19);
+            frames[2].initFrame(image, (short) 15, (short) 0, (short) 15, (short) 19);
+            frames[3].initFrame(image, (short) 30, (short) 0, (short) 16, (short) 19);
+            frames[1].initFrame(image, (short) 46, (short) 0, (short) 16, (short) 19);
             return;
         } catch (Exception e) {
             System.out.println(e.toString() + " in CSpider's create()");

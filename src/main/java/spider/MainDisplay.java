@@ -391,7 +391,7 @@ class MainDisplay extends MenuCanvas {
 				board.collide(hero);
 			}
 			board.tick2(hero);
-			hero.tick();
+			hero.update();
 			int unused = board.collectCoins(hero);
 			gameScore += (unused * 10);
 
