@@ -372,15 +372,15 @@ class MainDisplay extends MenuCanvas {
 			return;
 		}
 
+		// 延迟
+		if(startTimer < START_TICKS) { 
+			startTimer++;
+		}
 		// Together with the check above, only states 1, 5 and 6 advance the game.
 		if (gameState == 2 || gameState == 4
 				|| gameState == 3 || gameState >= 7) {
 
 			return;
-		}
-		// 延迟
-		if(startTimer < START_TICKS) { 
-			startTimer++;
 		}
 
 		try {
