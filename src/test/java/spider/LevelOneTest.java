@@ -1,6 +1,7 @@
 package spider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -36,10 +37,10 @@ public class LevelOneTest {
 	public void levelOneIsWonFromTheMainMenuWithTheKeysAlone() throws Exception {
 		Phone.boot();
 		Phone.stopLoop();
-		Phone.key(Phone.SOFT);
-		Phone.key(Phone.SOFT);
+		Phone.newGame();
 		assertEquals(2, Phone.game.gameState);
 		win(LevelsTest.WINS[0]);
 		assertEquals(0, Phone.game.board.remaining);
+		assertTrue(Phone.lastClipIs("CLIP_WIN"));
 	}
 }

@@ -3,8 +3,6 @@ package spider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -26,10 +24,8 @@ public class LevelsTest {
 	};
 
 	static int background() throws Exception {
-		Field field = MainDisplay.class.getDeclaredField("backImage");
-		field.setAccessible(true);
 		int[] pixel = new int[1];
-		((Image) field.get(Phone.game)).getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		((Image) Phone.field(Phone.game, "backImage")).getRGB(pixel, 0, 1, 0, 0, 1, 1);
 		return pixel[0] & 0xffffff;
 	}
 
@@ -37,8 +33,7 @@ public class LevelsTest {
 	public void everyLevelIsWonInTurnWithItsGraphicsAndTheTenthWrapsToTheFirst() throws Exception {
 		Phone.boot();
 		Phone.stopLoop();
-		Phone.key(Phone.SOFT);
-		Phone.key(Phone.SOFT);
+		Phone.newGame();
 		int[] backs = { 0x1e5050, 0x1e5050, 0x1e5050, 0x283c5a, 0x283c5a, 0x283c5a, 0x462850, 0x462850, 0x462850, 0x462850 };
 		for (int level = 0; level < 10; level++) {
 			assertEquals(level, Phone.game.stage);

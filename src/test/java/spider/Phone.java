@@ -1,5 +1,7 @@
 package spider;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -35,6 +37,30 @@ class Phone {
 		for (int i = 0; i < 500 && current() != screen; i++) {
 			Thread.sleep(10);
 		}
+	}
+
+	static Object field(Object owner, String name) throws Exception {
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** The clip the Sound stand-in was last given, and whether it is SoundPlayer's clip of that name. */
+	static boolean lastClipIs(String clip) throws Exception {
+		Object sound = field(field(game, "effects"), "sound");
+		return field(sound, "data") == field(SoundPlayer.class, clip);
+	}
+
+	/** From the cover: 开始 in the main menu, which leaves the new level waiting for FIRE. */
+	static void newGame() {
+		if (game.menuState == -1) {
+			key(SOFT);
+		}
+		while (game.menuIndex != 0) {
+			key(UP);
+		}
+		key(SOFT);
 	}
 
 	static void key(int code) {

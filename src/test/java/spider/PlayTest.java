@@ -1,0 +1,178 @@
+package spider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** A game from the cover, with the frame loop ticked here. */
+public class PlayTest {
+	static final int LIFE = 0xff78b4;
+	MainDisplay game;
+
+	@Before
+	public void startLevelOne() throws Exception {
+		Phone.boot();
+		Phone.stopLoop();
+		Phone.newGame();
+		assertEquals(2, Phone.game.gameState);
+		game = Phone.game;
+	}
+
+	@After
+	public void backToCover() {
+		if (Phone.game.gameState == 1) {
+			Phone.key(Phone.SOFT);
+			Phone.key(Phone.UP);
+			Phone.key(Phone.SOFT);
+		}
+		assertEquals(8, Phone.game.gameState);
+	}
+
+	/** Ticks while the game is in the state, at most the given frames; returns the frames taken. */
+	static int tickIn(int state, int frames) {
+		int taken = 0;
+		while (taken < frames && Phone.game.gameState == state) {
+			Phone.tick(1);
+			taken++;
+		}
+		return taken;
+	}
+
+	static int pixel(int x, int y) {
+		Image screen = Image.createImage(176, 208);
+		Phone.game.paint(screen.getGraphics());
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	@Test
+	public void newGameShowsBannerThenPromptAndFireStartsTheClock() {
+		assertEquals(0, Phone.game.stage);
+		assertTrue(Phone.game.startTimer < MainDisplay.START_TICKS);
+		Phone.tick(MainDisplay.START_TICKS);
+		assertEquals(MainDisplay.START_TICKS, Phone.game.startTimer);
+		assertEquals(2, Phone.game.gameState);
+		Phone.key(Phone.FIRE);
+		assertEquals(1, Phone.game.gameState);
+		Phone.tick(1);
+		assertEquals(180, Phone.game.timeLeft);
+	}
+
+	@Test
+	public void ropeHooksSwingsAndLetsGoAndFruitScoresAndAddsALife() throws Exception {
+		GameModel hero = (GameModel) Phone.field(game, "hero");
+		Phone.key(Phone.FIRE);
+		game.gameScore = 1990;
+		Phone.tick(8);
+		game.keyPressed(Phone.RIGHT);
+		assertTrue(hero.moving);
+		for (int i = 0; i < 40 && !hero.hooked; i++) {
+			Phone.tick(1);
+		}
+		assertEquals(3, game.board.activeBlock);
+		for (int i = 0; i < 40 && hero.phase != GameModel.PHASE_AIMED; i++) {
+			Phone.tick(1);
+		}
+		int dx = (hero.target.x - hero.player.x) / 300, dy = (hero.target.y - hero.player.y) / 300;
+		assertEquals(40, Math.sqrt(dx * dx + dy * dy), 2);
+		// fruit taken on the way lands the score on 2000, which adds a fifth life icon
+		assertEquals(2000, game.gameScore);
+		assertEquals(5, game.gameMode);
+		assertTrue(Phone.lastClipIs("CLIP_FALL"));
+		assertEquals(LIFE, pixel(96, 195));
+		game.keyReleased(Phone.RIGHT);
+		assertFalse(hero.hooked);
+		assertFalse(hero.launched);
+		game.gameMode = 6;
+		assertTrue(pixel(96, 195) != LIFE && pixel(158, 195) == LIFE);
+	}
+
+	@Test
+	public void fallingCostsALifeAndTheLastOrTheClockEndsTheGame() throws Exception {
+		Phone.key(Phone.FIRE);
+		assertTrue(tickIn(1, 200) < 200);
+		assertEquals(2, game.gameState);
+		assertEquals(3, game.gameMode);
+		assertEquals(MainDisplay.START_TICKS, game.startTimer);
+		Phone.key(Phone.FIRE);
+		// a score of 0 ends without the name box
+		game.gameMode = 0;
+		game.gameScore = 0;
+		tickIn(1, 200);
+		assertEquals(4, game.gameState);
+		assertTrue(Phone.lastClipIs("CLIP_FAIL"));
+		Phone.key(Phone.FIRE);
+		assertEquals(8, game.gameState);
+		assertEquals(MainDisplay.INITIAL_LIVES, game.gameMode);
+
+		Phone.newGame();
+		Phone.key(Phone.FIRE);
+		game.startMillis -= 180 * 1000;
+		Phone.tick(1);
+		assertEquals(4, game.gameState);
+		Phone.key(Phone.FIRE);
+	}
+
+	/** Ends the game with the score on the last life; it is a top-five score, so the name box opens. */
+	NameInputBox endWith(long score) throws Exception {
+		Phone.key(Phone.FIRE);
+		game.gameMode = 0;
+		game.gameScore = score;
+		tickIn(1, 200);
+		assertEquals(10, game.gameState);
+		Phone.waitFor(game.infoCanvas);
+		assertSame(game.infoCanvas, Phone.current());
+		return game.infoCanvas;
+	}
+
+	@Test
+	public void aTopFiveScoreAsksForTheNameAndTheRankingBlinksTheNewRow() throws Exception {
+		NameInputBox box = endWith(900000);
+		long score = box.score;
+		box.setString("Bo");
+		box.commandAction(box.confirmCommand, box);
+		Phone.waitFor(game);
+		assertSame(game, Phone.current());
+		assertEquals(7, game.gameState);
+		assertEquals(0, game.highlightedRank);
+		assertEquals(score, game.scores[0]);
+		assertEquals("Bo      ", new String(game.playerNames[0]));
+		Phone.key(Phone.FIRE);
+		assertEquals(8, game.gameState);
+
+		Phone.newGame();
+		box = endWith(800000);
+		score = box.score;
+		box.setString("Cy");
+		box.commandAction(box.backCommand, box);
+		assertEquals(7, game.gameState);
+		assertEquals(1, game.highlightedRank);
+		assertEquals(score, game.scores[1]);
+		assertEquals("        ", new String(game.playerNames[1]));
+		Phone.key(Phone.FIRE);
+	}
+
+	@Test
+	public void inGameMenuResumesTheLevelOrReturnsToTheCover() {
+		Phone.key(Phone.FIRE);
+		Phone.key(Phone.SOFT);
+		assertEquals(2, game.menuState);
+		Phone.key(Phone.SOFT);
+		assertEquals(-1, game.menuState);
+		assertEquals(1, game.gameState);
+		game.gameScore = 50;
+		Phone.key(Phone.SOFT);
+		Phone.key(Phone.UP);
+		Phone.key(Phone.SOFT);
+		assertEquals(8, game.gameState);
+		assertEquals(0, game.gameScore);
+	}
+}
