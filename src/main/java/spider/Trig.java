@@ -59,24 +59,24 @@ public class Trig {
 		try {
 			if (x == 0)
 				return 90 * sign(y);
-			// y/x is truncated to a whole number before scaling, so tmp is a multiple of 10000.
-			// For y=3 and x=2, tmp is 10000, which gives 45.
-			int tmp = Math.abs(y / x) * 10000;
+			// |y/x| is scaled before the division, so the lookup keeps its fraction: y=3 and x=2
+			// give 56.
+			long tmp = Math.abs((long) y * 10000 / x);
 			int start = 0;
-			// Adds 90 for each negative coordinate, so start is 0, 90 or 180.
+			// A negative x measures from 180, and where x and y differ in sign the angle turns
+			// back, so (1, -1) gives -45 and (-1, -1) gives 225.
 			if (sign(x) == -1)
-				start += 90;
-			if (sign(y) == -1)
-				start += 90;
+				start += 180;
+			int turn = sign(x) * sign(y) < 0 ? -1 : 1;
 			for (cursor = 0; cursor < 89; cursor++) {
 				if (tmp < tanTable[1 + cursor]) {
 					if (tmp - tanTable[cursor] < tanTable[1 + cursor] - tmp)
-						return cursor + start;
+						return start + turn * cursor;
 					else
-						return cursor + 1 + start;
+						return start + turn * (cursor + 1);
 				}
 			}
-			return cursor;
+			return start + turn * cursor;
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
