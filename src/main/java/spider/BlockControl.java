@@ -114,7 +114,7 @@ public class BlockControl {
 					if (xx >= blockPos[i][0] + 5 && xx <= blockPos[i][0] + TILE_SPAN - 5 &&
 						actualBlockY > playerY &&
 						actualBlockY < model.target.y / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE) {
-						int distance = Math.abs(model.target.x / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE - xx);
+						int distance = Math.abs(model.target.y / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE - actualBlockY);
 
 						if (minDistance > distance) {
 							minDistance = distance;
