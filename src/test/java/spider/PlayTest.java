@@ -87,12 +87,12 @@ public class PlayTest {
 		assertEquals(2000, game.gameScore);
 		assertEquals(5, game.gameMode);
 		assertTrue(Phone.lastClipIs("CLIP_FALL"));
-		assertEquals(LIFE, pixel(96, 195));
+		assertEquals(LIFE, pixel(96, 204));
 		game.keyReleased(Phone.RIGHT);
 		assertFalse(hero.hooked);
 		assertFalse(hero.launched);
 		game.gameMode = 6;
-		assertTrue(pixel(96, 195) != LIFE && pixel(158, 195) == LIFE);
+		assertTrue(pixel(96, 204) != LIFE && pixel(158, 204) == LIFE);
 	}
 
 	@Test
