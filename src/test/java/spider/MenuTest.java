@@ -35,6 +35,7 @@ public class MenuTest {
 
 	@Test
 	public void upAndDownWrapAtBothEnds() {
+		assertEquals("开始 设置 帮助 关于 排行榜 退出游戏", Phone.menu());
 		highlight(0);
 		Phone.key(Phone.UP);
 		assertEquals(5, Phone.game.menuIndex);

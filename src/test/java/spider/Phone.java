@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -61,6 +62,12 @@ class Phone {
 			key(UP);
 		}
 		key(SOFT);
+	}
+
+	/** The menu entries the screen shows now. */
+	static String menu() {
+		game.paint(Image.createImage(176, 208).getGraphics());
+		return String.join(" ", game.currentMenu);
 	}
 
 	static void key(int code) {

@@ -165,6 +165,7 @@ public class PlayTest {
 		Phone.key(Phone.FIRE);
 		Phone.key(Phone.SOFT);
 		assertEquals(2, game.menuState);
+		assertEquals("继续 设置 帮助 关于 排行榜 回主菜单", Phone.menu());
 		Phone.key(Phone.SOFT);
 		assertEquals(-1, game.menuState);
 		assertEquals(1, game.gameState);
