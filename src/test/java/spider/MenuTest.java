@@ -55,11 +55,19 @@ public class MenuTest {
 		assertEquals(2, Phone.game.menuState);
 	}
 
+	static byte[] storedSettings() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("setting", false);
+		byte[] record = store.getRecord(1);
+		store.closeRecordStore();
+		return record;
+	}
+
 	@Test
 	public void settingsToggleAndAreStoredThenReadBack() throws Exception {
+		// the first start wrote both on
+		assertArrayEquals(new byte[] { 1, 1 }, storedSettings());
 		select(1);
 		assertEquals(4, Phone.game.menuState);
-		assertArrayEquals(new byte[] { 1, 1 }, Phone.game.settingValues);
 		Phone.key(Phone.DOWN);
 		Phone.key(Phone.LEFT);
 		Phone.key(Phone.UP);
@@ -69,9 +77,7 @@ public class MenuTest {
 		assertArrayEquals(new byte[] { 0, 0 }, Phone.game.settingValues);
 		Phone.key(Phone.FIRE);
 		assertEquals(2, Phone.game.menuState);
-		RecordStore store = RecordStore.openRecordStore("setting", false);
-		assertArrayEquals(new byte[] { 0, 0 }, store.getRecord(1));
-		store.closeRecordStore();
+		assertArrayEquals(new byte[] { 0, 0 }, storedSettings());
 
 		Phone.game.settingValues[0] = 1;
 		select(1);
