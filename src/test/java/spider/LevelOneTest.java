@@ -27,17 +27,13 @@ public class LevelOneTest {
 				Phone.game.keyReleased(code);
 			}
 		}
-		for (int i = 0; i < 300 && Phone.game.gameState == 1; i++) {
-			Phone.tick(1);
-		}
+		Phone.tickIn(1, 300);
 		assertEquals(3, Phone.game.gameState);
 	}
 
 	@Test
 	public void levelOneIsWonFromTheMainMenuWithTheKeysAlone() throws Exception {
-		Phone.boot();
-		Phone.stopLoop();
-		Phone.newGame();
+		Phone.playFromCover();
 		assertEquals(2, Phone.game.gameState);
 		win(LevelsTest.WINS[0]);
 		assertEquals(0, Phone.game.board.remaining);

@@ -24,16 +24,12 @@ public class LevelsTest {
 	};
 
 	static int background() throws Exception {
-		int[] pixel = new int[1];
-		((Image) Phone.field(Phone.game, "backImage")).getRGB(pixel, 0, 1, 0, 0, 1, 1);
-		return pixel[0] & 0xffffff;
+		return Phone.rgb((Image) Phone.field(Phone.game, "backImage"), 0, 0);
 	}
 
 	@Test
 	public void everyLevelIsWonInTurnWithItsGraphicsAndTheTenthWrapsToTheFirst() throws Exception {
-		Phone.boot();
-		Phone.stopLoop();
-		Phone.newGame();
+		Phone.playFromCover();
 		int[] backs = { 0x1e5050, 0x1e5050, 0x1e5050, 0x283c5a, 0x283c5a, 0x283c5a, 0x462850, 0x462850, 0x462850, 0x462850 };
 		for (int level = 0; level < 10; level++) {
 			assertEquals(level, Phone.game.stage);

@@ -53,6 +53,13 @@ class Phone {
 		return field(sound, "data") == field(SoundPlayer.class, clip);
 	}
 
+	/** Boots if need be and takes the frame loop over, then starts a new game from the cover. */
+	static void playFromCover() throws Exception {
+		boot();
+		stopLoop();
+		newGame();
+	}
+
 	/** From the cover: 开始 in the main menu, which leaves the new level waiting for FIRE. */
 	static void newGame() {
 		if (game.menuState == -1) {
@@ -64,9 +71,22 @@ class Phone {
 		key(SOFT);
 	}
 
+	/** The game screen as it paints now. */
+	static Image screen() {
+		Image screen = Image.createImage(176, 208);
+		game.paint(screen.getGraphics());
+		return screen;
+	}
+
+	static int rgb(Image image, int x, int y) {
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
 	/** The menu entries the screen shows now. */
 	static String menu() {
-		game.paint(Image.createImage(176, 208).getGraphics());
+		screen();
 		return String.join(" ", game.currentMenu);
 	}
 
@@ -79,6 +99,16 @@ class Phone {
 	static void stopLoop() throws InterruptedException {
 		game.stopThread();
 		Thread.sleep(100);
+	}
+
+	/** Ticks while the game is in the state, at most the given frames; returns the frames taken. */
+	static int tickIn(int state, int frames) {
+		int taken = 0;
+		while (taken < frames && game.gameState == state) {
+			tick(1);
+			taken++;
+		}
+		return taken;
 	}
 
 	static void tick(int frames) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,52 +16,36 @@ public class PlayTest {
 
 	@Before
 	public void startLevelOne() throws Exception {
-		Phone.boot();
-		Phone.stopLoop();
-		Phone.newGame();
-		assertEquals(2, Phone.game.gameState);
+		Phone.playFromCover();
 		game = Phone.game;
+		assertEquals(2, game.gameState);
 	}
 
 	@After
 	public void backToCover() {
-		if (Phone.game.gameState == 1) {
+		if (game.gameState == 1) {
 			Phone.key(Phone.SOFT);
 			Phone.key(Phone.UP);
 			Phone.key(Phone.SOFT);
 		}
-		assertEquals(8, Phone.game.gameState);
-	}
-
-	/** Ticks while the game is in the state, at most the given frames; returns the frames taken. */
-	static int tickIn(int state, int frames) {
-		int taken = 0;
-		while (taken < frames && Phone.game.gameState == state) {
-			Phone.tick(1);
-			taken++;
-		}
-		return taken;
+		assertEquals(8, game.gameState);
 	}
 
 	static int pixel(int x, int y) {
-		Image screen = Image.createImage(176, 208);
-		Phone.game.paint(screen.getGraphics());
-		int[] rgb = new int[1];
-		screen.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
+		return Phone.rgb(Phone.screen(), x, y);
 	}
 
 	@Test
 	public void newGameShowsBannerThenPromptAndFireStartsTheClock() {
-		assertEquals(0, Phone.game.stage);
-		assertTrue(Phone.game.startTimer < MainDisplay.START_TICKS);
+		assertEquals(0, game.stage);
+		assertTrue(game.startTimer < MainDisplay.START_TICKS);
 		Phone.tick(MainDisplay.START_TICKS);
-		assertEquals(MainDisplay.START_TICKS, Phone.game.startTimer);
-		assertEquals(2, Phone.game.gameState);
+		assertEquals(MainDisplay.START_TICKS, game.startTimer);
+		assertEquals(2, game.gameState);
 		Phone.key(Phone.FIRE);
-		assertEquals(1, Phone.game.gameState);
+		assertEquals(1, game.gameState);
 		Phone.tick(1);
-		assertEquals(180, Phone.game.timeLeft);
+		assertEquals(180, game.timeLeft);
 	}
 
 	@Test
@@ -98,7 +80,7 @@ public class PlayTest {
 	@Test
 	public void fallingCostsALifeAndTheLastOrTheClockEndsTheGame() throws Exception {
 		Phone.key(Phone.FIRE);
-		assertTrue(tickIn(1, 200) < 200);
+		assertTrue(Phone.tickIn(1, 200) < 200);
 		assertEquals(2, game.gameState);
 		assertEquals(3, game.gameMode);
 		assertEquals(MainDisplay.START_TICKS, game.startTimer);
@@ -106,7 +88,7 @@ public class PlayTest {
 		// a score of 0 ends without the name box
 		game.gameMode = 0;
 		game.gameScore = 0;
-		tickIn(1, 200);
+		Phone.tickIn(1, 200);
 		assertEquals(4, game.gameState);
 		assertTrue(Phone.lastClipIs("CLIP_FAIL"));
 		Phone.key(Phone.FIRE);
@@ -126,7 +108,7 @@ public class PlayTest {
 		Phone.key(Phone.FIRE);
 		game.gameMode = 0;
 		game.gameScore = score;
-		tickIn(1, 200);
+		Phone.tickIn(1, 200);
 		assertEquals(10, game.gameState);
 		Phone.waitFor(game.infoCanvas);
 		assertSame(game.infoCanvas, Phone.current());

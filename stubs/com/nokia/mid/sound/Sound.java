@@ -10,7 +10,6 @@ public class Sound {
 	public static final int SOUND_STOPPED = 1;
 
 	private byte[] data;
-	private int gain;
 
 	public Sound(byte[] data, int type) {
 		init(data, type);
@@ -31,6 +30,5 @@ public class Sound {
 	}
 
 	public void setGain(int gain) {
-		this.gain = gain;
 	}
 }
