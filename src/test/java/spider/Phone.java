@@ -28,6 +28,10 @@ class Phone {
 		midlet = (MYMIDlet) MIDletBridge.getCurrentMIDlet();
 		game = midlet.controller;
 		waitFor(game);
+		// the splash shows the cover first and starts its frame loop after
+		for (int i = 0; i < 500 && game.gameThread == null; i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	static Displayable current() {
