@@ -214,6 +214,7 @@ public class BlockControl {
 		this.debrisPos[COIN_COUNT - 1][1] = LevelData.coinStart[this.level][COIN_COUNT - 1][1];
 		this.remaining = COIN_COUNT;
 		this.delay = delay;
+		this.tickCount = 0;
 		this.activeBlock = -1;
 		this.dropped = false;
 		this.finished = false;

@@ -106,5 +106,14 @@ public class BlockControlTest {
 		board.tick2(model);
 		assertEquals(back[1], board.blockPos[1][1]);
 		assertEquals(start[1][1] + 3 * LevelData.blockVelocity[5][1][0][1], back[1]);
+
+		// a level set after play has gone on holds its blocks for the start delay too
+		level(5);
+		for (int i = 0; i < 6; i++) {
+			board.tick2(model);
+		}
+		assertEquals(start[2][0], board.blockPos[2][0]);
+		board.tick2(model);
+		assertEquals(start[2][0] + 3, board.blockPos[2][0]);
 	}
 }
