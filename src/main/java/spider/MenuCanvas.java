@@ -515,7 +515,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 	 */
 	public void saveSettings(boolean newStatue) {
 
-		RecordStore setting;
+		RecordStore setting = null;
 		try {
 			setting = null;
 			setting = RecordStore.openRecordStore("setting", true);
@@ -545,6 +545,11 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 		} catch (Exception ex) {
 
 			System.out.println(ex.toString());
+			// A failed read or write leaves the store open; closed, it can be deleted and rewritten.
+			try {
+				if (setting != null) setting.closeRecordStore();
+			} catch (Exception notOpen) {
+			}
 		}
 	}
 
@@ -622,6 +627,11 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 		} catch (Exception e) {
 			highlightedRank = (short) (-6);
 			System.out.println("Rms Err ");
+			// A failed read or write leaves the store open; closed, it can be deleted and rewritten.
+			try {
+				if (rms != null) rms.closeRecordStore();
+			} catch (Exception notOpen) {
+			}
 		}
 		return false;
 	}
@@ -770,6 +780,11 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 			rms.closeRecordStore();
 		} catch (Exception e) {
 			highlightedRank = (short) (-6);
+			// A failed read or write leaves the store open; closed, it can be deleted and rewritten.
+			try {
+				if (rms != null) rms.closeRecordStore();
+			} catch (Exception notOpen) {
+			}
 		}
 	}
     
