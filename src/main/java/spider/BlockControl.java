@@ -93,19 +93,19 @@ public class BlockControl {
 				if (blockPos[i][1] <= 268) {
 					int xx = 0;
 					int actualBlockY = blockPos[i][1] + 7;
-					int playerY = model.player.y / (GameModel.FIXED_SCALE);
+					int playerY = model.ropeEnd.y / (GameModel.FIXED_SCALE);
 					// xx is where the rope line meets the block's hook row, 7 px below its top.
 					// The left rope keeps x - y constant and the right rope keeps x + y constant.
 					switch (model.facing) {
 					case GameModel.AIM_LEFT:
-						xx = actualBlockY - (model.player.y - model.player.x) / (GameModel.FIXED_SCALE);
+						xx = actualBlockY - (model.ropeEnd.y - model.ropeEnd.x) / (GameModel.FIXED_SCALE);
 						break;
 	
 					case GameModel.AIM_UP:
-						xx = model.player.x / (GameModel.FIXED_SCALE);
+						xx = model.ropeEnd.x / (GameModel.FIXED_SCALE);
 						break;
 					case GameModel.AIM_RIGHT:
-						xx = -actualBlockY + (model.player.y + model.player.x) / (GameModel.FIXED_SCALE);
+						xx = -actualBlockY + (model.ropeEnd.y + model.ropeEnd.x) / (GameModel.FIXED_SCALE);
 						break;					
 
 					}
@@ -113,15 +113,15 @@ public class BlockControl {
 					// row must also lie below the rope end and above the spider's y + 16.
 					if (xx >= blockPos[i][0] + 5 && xx <= blockPos[i][0] + TILE_SPAN - 5 &&
 						actualBlockY > playerY &&
-						actualBlockY < model.target.y / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE) {
-						int distance = Math.abs(model.target.y / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE - actualBlockY);
+						actualBlockY < model.spider.y / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE) {
+						int distance = Math.abs(model.spider.y / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE - actualBlockY);
 
 						if (minDistance > distance) {
 							minDistance = distance;
 							model.hooked = true;
 							model.moving = false;
-							model.player.x = xx * (GameModel.FIXED_SCALE);
-							model.player.y = actualBlockY * (GameModel.FIXED_SCALE);
+							model.ropeEnd.x = xx * (GameModel.FIXED_SCALE);
+							model.ropeEnd.y = actualBlockY * (GameModel.FIXED_SCALE);
 							this.activeBlock = i;
 						}
 					}
@@ -151,8 +151,8 @@ public class BlockControl {
 		for (int i = 0; i < COIN_COUNT; i++) {
 			// An x of -400 marks a coin already taken. It is also left off screen when painted.
 			if (this.debrisPos[i][0] != -400) {
-				int dx = model.target.x / GameModel.FIXED_SCALE - this.debrisPos[i][0];
-				int dy = model.target.y / GameModel.FIXED_SCALE - this.debrisPos[i][1];			
+				int dx = model.spider.x / GameModel.FIXED_SCALE - this.debrisPos[i][0];
+				int dy = model.spider.y / GameModel.FIXED_SCALE - this.debrisPos[i][1];			
 				// The pickup box spans 22 x 24 px around the spider's position.
 				if (dx >= -8 && dx <= 13 && dy >= -12 && dy <= 11) {
 					coinsCollected++;

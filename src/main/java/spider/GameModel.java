@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds the rope end (player), the spider (target) and the swing state. Positions are in 1/300
+ * Holds the rope end, the spider and the swing state. Positions are in 1/300
  * pixel units, so 18000 is 60 px.
  */
 public class GameModel {
@@ -40,19 +40,19 @@ public class GameModel {
     public static final short WAIT_TICKS = 10;
 
     // Rope end position
-    public Point player;
+    public Point ropeEnd;
     // Angle of the rope
     public int angle;
     public int velX, velY;
 
     // spider position
-    public Point target;
+    public Point spider;
     public int lastDirection;
     public short facing;
     private int tickCount;
     public short phase;
-    // We are dropping
-    public boolean dropping;
+    // We are still rising after a reset
+    public boolean rising;
     // We have thrown it
     public boolean launched;
     // We are moving
@@ -79,18 +79,18 @@ public class GameModel {
         velX = 2;
         angle = -80;
         velY = -90;
-        target = new Point();
+        spider = new Point();
         aimPoint = new Point();
         swingStep = 1;
         launched = false;
         moving = false;
-        dropping = false;
-        player = new Point();
+        rising = false;
+        ropeEnd = new Point();
         screenPos = new Point();
 
-        player.set(80, 80);
+        ropeEnd.set(80, 80);
 
-        // Load all of the player's animation frames
+        // Load all of the spider's animation frames
         loadFrames();
 
         reset();
@@ -115,39 +115,39 @@ public class GameModel {
         }
     }
 
-    public void paint(Graphics canvas) {
-        canvas.setColor(0xffffff);
+    public void paint(Graphics g) {
+        g.setColor(0xffffff);
         // Rope end in screen pixels
-        int zeroX = player.x / FIXED_SCALE;
-        int zeroY = player.y / FIXED_SCALE;
+        int ropeX = ropeEnd.x / FIXED_SCALE;
+        int ropeY = ropeEnd.y / FIXED_SCALE;
         // Spider in screen pixels
-        int xx = target.x / FIXED_SCALE;
-        int yy = target.y / FIXED_SCALE;
+        int spiderX = spider.x / FIXED_SCALE;
+        int spiderY = spider.y / FIXED_SCALE;
 
         // Centres a 16 px pose on the spider's pixel position.
-        screenPos.set(xx - TILE_SIZE / 2, yy - TILE_SIZE / 2);
+        screenPos.set(spiderX - TILE_SIZE / 2, spiderY - TILE_SIZE / 2);
         if (launched) {
-            if (target.x < player.x) {
-                frames[0].draw(canvas, screenPos);
+            if (spider.x < ropeEnd.x) {
+                frames[0].draw(g, screenPos);
             } else {
-                frames[2].draw(canvas, screenPos);
+                frames[2].draw(g, screenPos);
             }
         } else {
-            frames[1].draw(canvas, screenPos);
+            frames[1].draw(g, screenPos);
         }
         if (moving || hooked) {
-            canvas.setClip(0, 0, 176, 208);
-            canvas.setColor(0xffffff);
-            canvas.drawLine(xx, yy, zeroX, zeroY);
+            g.setClip(0, 0, MenuCanvas.SCREEN_WIDTH, MenuCanvas.SCREEN_HEIGHT);
+            g.setColor(0xffffff);
+            g.drawLine(spiderX, spiderY, ropeX, ropeY);
             if (hooked) {
-                canvas.drawLine(zeroX - 2, zeroY - 1, zeroX + 2, zeroY - 1);
-                canvas.drawLine(zeroX - 2, zeroY, zeroX + 2, zeroY);
+                g.drawLine(ropeX - 2, ropeY - 1, ropeX + 2, ropeY - 1);
+                g.drawLine(ropeX - 2, ropeY, ropeX + 2, ropeY);
             }
-            canvas.drawLine(zeroX - 4, zeroY + 3, zeroX, zeroY);
+            g.drawLine(ropeX - 4, ropeY + 3, ropeX, ropeY);
 
-            canvas.setColor(0xffffff);
+            g.setColor(0xffffff);
             // Draws an 8 px marker from the spider, pointing along the rope angle.
-            canvas.drawLine(xx, yy, xx + 8 * Trig.sin(-angle - 90) / 10000, yy + 8 * Trig.cos(-angle - 90) / 10000);
+            g.drawLine(spiderX, spiderY, spiderX + 8 * Trig.sin(-angle - 90) / Trig.SCALE, spiderY + 8 * Trig.cos(-angle - 90) / Trig.SCALE);
         }
     }
 
@@ -159,34 +159,34 @@ public class GameModel {
         try {
             if (isHooked()) {
                 // start swinging once the spider is a full rope length away
-                if ((target.x - player.x) * (target.x - player.x) + (target.y - player.y) * (target.y - player.y) - 144000000 >= 0L) {
-                    angle = Trig.arctan(Math.abs(target.x - player.x), target.y - player.y);
+                if ((spider.x - ropeEnd.x) * (spider.x - ropeEnd.x) + (spider.y - ropeEnd.y) * (spider.y - ropeEnd.y) - 144000000 >= 0L) {
+                    angle = Trig.arctan(Math.abs(spider.x - ropeEnd.x), spider.y - ropeEnd.y);
                     // arctan got |dx|, so a spider left of the rope end is mirrored into the other
                     // half.
-                    if (target.x - player.x < 0) {
+                    if (spider.x - ropeEnd.x < 0) {
                         angle = 180 - angle;
                     }
 
-                    aimPoint.x = player.x + ROPE_LENGTH * Trig.cos(angle) * FIXED_SCALE / 10000;
-                    aimPoint.y = player.y + ROPE_LENGTH * Trig.sin(angle) * FIXED_SCALE / 10000;
+                    aimPoint.x = ropeEnd.x + ROPE_LENGTH * Trig.cos(angle) * FIXED_SCALE / Trig.SCALE;
+                    aimPoint.y = ropeEnd.y + ROPE_LENGTH * Trig.sin(angle) * FIXED_SCALE / Trig.SCALE;
                     // The sign of this cross product says which side of the rope the spider is on.
                     // That picks the swing direction, ±5 per tick.
-                    if ((player.y - target.y) * (player.x - aimPoint.x) > (player.y - aimPoint.y) * (player.x - target.x)) {
+                    if ((ropeEnd.y - spider.y) * (ropeEnd.x - aimPoint.x) > (ropeEnd.y - aimPoint.y) * (ropeEnd.x - spider.x)) {
                         swingStep = -5;
                     } else {
                         swingStep = 5;
                     }
 
                     angle += swingStep;
-                    aimPoint.x = player.x + ROPE_LENGTH * Trig.cos(angle) * FIXED_SCALE / 10000;
-                    aimPoint.y = player.y + ROPE_LENGTH * Trig.sin(angle) * FIXED_SCALE / 10000;
-                    velX = Trig.signNonPositive(aimPoint.x - target.x) * 2 * FIXED_SCALE;
-                    velY = Trig.signNonPositive(aimPoint.y - target.y) * 2 * FIXED_SCALE;
+                    aimPoint.x = ropeEnd.x + ROPE_LENGTH * Trig.cos(angle) * FIXED_SCALE / Trig.SCALE;
+                    aimPoint.y = ropeEnd.y + ROPE_LENGTH * Trig.sin(angle) * FIXED_SCALE / Trig.SCALE;
+                    velX = Trig.signNonPositive(aimPoint.x - spider.x) * 2 * FIXED_SCALE;
+                    velY = Trig.signNonPositive(aimPoint.y - spider.y) * 2 * FIXED_SCALE;
                     // PHASE_CONSTANT pulls the spider toward aimPoint in update() until it is
                     // close enough to switch to PHASE_AIMED.
                     phase = PHASE_CONSTANT;
                     launched = true;
-                    dropping = false;
+                    rising = false;
                     return true;
                 } else {
                     phase = PHASE_IDLE;
@@ -205,13 +205,12 @@ public class GameModel {
     }
 
     public boolean isFinished() {
-        int targetY = 0;
-        int playerY = player.y / FIXED_SCALE;
+        int ropeY = ropeEnd.y / FIXED_SCALE;
         // Finished when there is no rope, or the rope end is below 208 px, and the spider is below
         // 258 px and no longer rising.
-        if ((!moving && !hooked) || playerY >= 208) {
-            if (target.y / FIXED_SCALE > 258) {
-                return !dropping;
+        if ((!moving && !hooked) || ropeY >= MenuCanvas.SCREEN_HEIGHT) {
+            if (spider.y / FIXED_SCALE > 258) {
+                return !rising;
             }
             return false;
         }
@@ -229,20 +228,20 @@ public class GameModel {
             // 1, 2 and 5 fire the rope up, up-left or up-right. 14400 units is 48 px on each axis,
             // and 15900 is 53 px straight up.
             case 1:
-                player.x = target.x + 8;
-                player.y = target.y + 8 - 15900;
+                ropeEnd.x = spider.x + 8;
+                ropeEnd.y = spider.y + 8 - 15900;
                 facing = AIM_UP;
                 moving = true;
                 break;
             case 2:
-                player.x = target.x + 8 - 14400;
-                player.y = target.y + 8 - 14400;
+                ropeEnd.x = spider.x + 8 - 14400;
+                ropeEnd.y = spider.y + 8 - 14400;
                 facing = AIM_LEFT;
                 moving = true;
                 break;
             case 5:
-                player.x = target.x + 8 + 14400;
-                player.y = target.y + 8 - 14400;
+                ropeEnd.x = spider.x + 8 + 14400;
+                ropeEnd.y = spider.y + 8 - 14400;
                 facing = AIM_RIGHT;
                 moving = true;
                 break;
@@ -272,8 +271,8 @@ public class GameModel {
                         // A swinging spider leaves along the tangent of its swing, at half its
                         // speed.
                         if (launched) {
-                            velX = swingStep * ROPE_LENGTH * Trig.cos(90 + angle) / 10000 / 2;
-                            velY = swingStep * ROPE_LENGTH * Trig.sin(90 + angle) / 10000 / 2;
+                            velX = swingStep * ROPE_LENGTH * Trig.cos(90 + angle) / Trig.SCALE / 2;
+                            velY = swingStep * ROPE_LENGTH * Trig.sin(90 + angle) / Trig.SCALE / 2;
                         }
                         hooked = false;
                         moving = false;
@@ -302,12 +301,12 @@ public class GameModel {
         if (!hooked) {
             return;
         }
-        player.x += direction * FIXED_SCALE;
-        player.y += offset * FIXED_SCALE;
+        ropeEnd.x += direction * FIXED_SCALE;
+        ropeEnd.y += offset * FIXED_SCALE;
         aimPoint.x += direction * FIXED_SCALE;
         aimPoint.y += offset * FIXED_SCALE;
-        target.x += direction * FIXED_SCALE;
-        target.y += offset * FIXED_SCALE;
+        spider.x += direction * FIXED_SCALE;
+        spider.y += offset * FIXED_SCALE;
     }
 
     public void reset() {
@@ -323,49 +322,48 @@ public class GameModel {
         moving = false;
         pendingDirection = 6;
         lastDirection = 6;
-        player.set(18000, 67200);
-        target.set(18000, 67200);
-        // dropping stays true until velY turns positive. Starting at -900 and adding 60 per tick,
+        ropeEnd.set(18000, 67200);
+        spider.set(18000, 67200);
+        // rising stays true until velY turns positive. Starting at -900 and adding 60 per tick,
         // that takes 16 updates.
-        dropping = true;
+        rising = true;
     }
 
     public void update() {
         tickCount++;
         if (hooked) {
-            int xl = player.x / FIXED_SCALE;
-            int yl = player.y / FIXED_SCALE;
+            int ropeX = ropeEnd.x / FIXED_SCALE;
+            int ropeY = ropeEnd.y / FIXED_SCALE;
             // let go once the rope end leaves the screen
-            if (xl > 176 || xl < 0 || yl > 208 || yl < 0) {
+            if (ropeX > MenuCanvas.SCREEN_WIDTH || ropeX < 0 || ropeY > MenuCanvas.SCREEN_HEIGHT || ropeY < 0) {
                 release(lastDirection);
             }
         }
-        // The cases match PHASE_IDLE, PHASE_AIMED and PHASE_CONSTANT. PHASE_HANGING and
-        // PHASE_WAITING have no case and do not move anything.
+        // PHASE_HANGING and PHASE_WAITING have no case and do not move anything.
         switch (phase) {
-            case 0:
+            case PHASE_IDLE:
                 if (launch()) {
                     return;
                 }
                 // Each tick moves velX * 5 units, plus 150 units (half a pixel) of extra fall. A
                 // velX of 60 is 1 px per tick.
-                target.x += velX * 10 / 2;
-                target.y += velY * 10 / 2 + 150;
+                spider.x += velX * 10 / 2;
+                spider.y += velY * 10 / 2 + 150;
                 if (!isHooked()) {
-                    player.x += velX * 10 / 2;
-                    player.y += velY * 10 / 2 + 150;
+                    ropeEnd.x += velX * 10 / 2;
+                    ropeEnd.y += velY * 10 / 2 + 150;
                 }
                 // Apply gravity
                 velY += FALL_DAMPING;
                 if (velY > 0) {
-                    dropping = false;
+                    rising = false;
                 }
                 break;
 
-            case 2:
+            case PHASE_AIMED:
                 angle += swingStep;
-                target.x = player.x + ROPE_LENGTH * Trig.cos(angle) * FIXED_SCALE / 10000;
-                target.y = player.y + ROPE_LENGTH * Trig.sin(angle) * FIXED_SCALE / 10000;
+                spider.x = ropeEnd.x + ROPE_LENGTH * Trig.cos(angle) * FIXED_SCALE / Trig.SCALE;
+                spider.y = ropeEnd.y + ROPE_LENGTH * Trig.sin(angle) * FIXED_SCALE / Trig.SCALE;
                 // Slow swings change swingStep by 2 on every 12th tick.
                 if (Math.abs(swingStep) < SPIN_THRESHOLD) {
                     if (swingCount++ > SWING_DURATION) {
@@ -375,9 +373,9 @@ public class GameModel {
                 }
                 break;
 
-            case 4:
-                int diffX = Math.abs(target.x - aimPoint.x) / FIXED_SCALE;
-                int diffY = Math.abs(target.y - aimPoint.y) / FIXED_SCALE;
+            case PHASE_CONSTANT:
+                int diffX = Math.abs(spider.x - aimPoint.x) / FIXED_SCALE;
+                int diffY = Math.abs(spider.y - aimPoint.y) / FIXED_SCALE;
                 // Close enough means within about 1.4 px, since the sum of the squared pixel
                 // differences is at most 2.
                 if (diffX * diffX + diffY * diffY <= 2) {
@@ -385,16 +383,16 @@ public class GameModel {
                     swingCount = 0;
                     return;
                 }
-                target.x += velX;
-                target.y += velY;
+                spider.x += velX;
+                spider.y += velY;
 
                 // Rotate the line at one origin
-                aimPoint.x = player.x + ROPE_LENGTH * Trig.cos(angle) * FIXED_SCALE / 10000;
-                aimPoint.y = player.y + ROPE_LENGTH * Trig.sin(angle) * FIXED_SCALE / 10000;
+                aimPoint.x = ropeEnd.x + ROPE_LENGTH * Trig.cos(angle) * FIXED_SCALE / Trig.SCALE;
+                aimPoint.y = ropeEnd.y + ROPE_LENGTH * Trig.sin(angle) * FIXED_SCALE / Trig.SCALE;
                 // Covers a third of the remaining gap each tick, so the approach slows as it
                 // closes.
-                velX = (aimPoint.x - target.x) / 3;
-                velY = (aimPoint.y - target.y) / 3;
+                velX = (aimPoint.x - spider.x) / 3;
+                velY = (aimPoint.y - spider.y) / 3;
                 break;
         }
     }

@@ -20,8 +20,8 @@ public class BlockControlTest {
 
 	/** The spider at (x, y) px with its rope straight up, 53 px long, as GameModel.steer fires it. */
 	void ropeUpFrom(int x, int y) {
-		model.target.set(x * 300, y * 300);
-		model.player.set(x * 300, y * 300 - 15900);
+		model.spider.set(x * 300, y * 300);
+		model.ropeEnd.set(x * 300, y * 300 - 15900);
 		model.facing = GameModel.AIM_UP;
 		model.moving = true;
 		model.hooked = false;
@@ -40,13 +40,13 @@ public class BlockControlTest {
 		board.collide(model);
 		assertTrue(model.hooked);
 		assertEquals(1, board.activeBlock);
-		assertEquals(137 * 300, model.player.y);
+		assertEquals(137 * 300, model.ropeEnd.y);
 	}
 
 	@Test
 	public void fruitIsTakenThenTheBonusBlockComesDownAndCarriesTheSpiderOut() {
 		level(0);
-		model.target.set(100 * 300, 190 * 300);
+		model.spider.set(100 * 300, 190 * 300);
 		board.tick2(model);
 		assertEquals(0, board.collectCoins(model));
 		assertEquals(-30, board.blockPos[8][1]);
@@ -65,11 +65,11 @@ public class BlockControlTest {
 		board.collide(model);
 		assertEquals(8, board.activeBlock);
 		assertTrue(model.locked);
-		int hookY = model.player.y;
+		int hookY = model.ropeEnd.y;
 		for (int i = 0; i < 6; i++) {
 			board.tick2(model);
 		}
-		assertEquals(hookY + 18 * 300, model.player.y);
+		assertEquals(hookY + 18 * 300, model.ropeEnd.y);
 		int ticks = 6;
 		while (!board.finished && ticks++ < 200) {
 			board.tick2(model);

@@ -14,7 +14,7 @@ public class GameModelTest {
 	void hookAt(int x, int y) {
 		model.hooked = true;
 		model.moving = false;
-		model.player.set(x * 300, y * 300);
+		model.ropeEnd.set(x * 300, y * 300);
 	}
 
 	void updateUntilSwinging() {
@@ -34,8 +34,8 @@ public class GameModelTest {
 			model.steer(directions[i]);
 			assertTrue(model.moving);
 			assertEquals(facings[i], model.facing);
-			assertEquals(offsets[i][0], model.player.x - model.target.x);
-			assertEquals(offsets[i][1], model.player.y - model.target.y);
+			assertEquals(offsets[i][0], model.ropeEnd.x - model.spider.x);
+			assertEquals(offsets[i][1], model.ropeEnd.y - model.spider.y);
 		}
 		model.reset();
 		model.steer(6);
@@ -44,7 +44,7 @@ public class GameModelTest {
 
 	@Test
 	public void aHookedSpiderFallsToRopeLengthThenSwingsRoundTheHook() {
-		model.target.set(60 * 300, 120 * 300);
+		model.spider.set(60 * 300, 120 * 300);
 		hookAt(60, 100);
 		model.update();
 		assertEquals(GameModel.PHASE_IDLE, model.phase);
@@ -53,25 +53,25 @@ public class GameModelTest {
 		int angle = model.angle;
 		model.update();
 		assertEquals(angle + model.swingStep, model.angle);
-		int dx = (model.target.x - model.player.x) / 300, dy = (model.target.y - model.player.y) / 300;
+		int dx = (model.spider.x - model.ropeEnd.x) / 300, dy = (model.spider.y - model.ropeEnd.y) / 300;
 		assertEquals(40, Math.sqrt(dx * dx + dy * dy), 1);
 	}
 
 	@Test
 	public void aSpiderAboveTheHookSwingsOnFromWhereItIs() {
-		model.target.set(90 * 300, 60 * 300);
+		model.spider.set(90 * 300, 60 * 300);
 		hookAt(60, 100);
 		model.velY = -300;
 		model.update();
 		// 50 px away at (30, -40): the swing starts beside it, up and to the right of the hook
 		assertEquals(GameModel.PHASE_CONSTANT, model.phase);
-		assertTrue(model.aimPoint.x > model.player.x && model.aimPoint.y < model.player.y);
+		assertTrue(model.aimPoint.x > model.ropeEnd.x && model.aimPoint.y < model.ropeEnd.y);
 	}
 
 	@Test
 	public void releaseLetsGoAlongTheSwingUnlessLocked() {
 		model.steer(1);
-		model.target.set(60 * 300, 140 * 300);
+		model.spider.set(60 * 300, 140 * 300);
 		hookAt(60, 100);
 		updateUntilSwinging();
 		model.angle = 90;
@@ -97,15 +97,15 @@ public class GameModelTest {
 		while (!model.isFinished() && ticks < 200) {
 			model.update();
 			ticks++;
-			assertTrue(model.target.y / 300 > 258 || !model.isFinished());
+			assertTrue(model.spider.y / 300 > 258 || !model.isFinished());
 		}
 		assertTrue(model.isFinished());
-		assertFalse(model.dropping);
+		assertFalse(model.rising);
 
 		model.reset();
 		model.steer(1);
 		hookAt(60, 200);
-		model.target.set(60 * 300, 260 * 300);
+		model.spider.set(60 * 300, 260 * 300);
 		assertFalse(model.isFinished());
 	}
 }

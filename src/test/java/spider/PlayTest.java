@@ -63,7 +63,7 @@ public class PlayTest {
 		for (int i = 0; i < 40 && hero.phase != GameModel.PHASE_AIMED; i++) {
 			Phone.tick(1);
 		}
-		int dx = (hero.target.x - hero.player.x) / 300, dy = (hero.target.y - hero.player.y) / 300;
+		int dx = (hero.spider.x - hero.ropeEnd.x) / 300, dy = (hero.spider.y - hero.ropeEnd.y) / 300;
 		assertEquals(40, Math.sqrt(dx * dx + dy * dy), 2);
 		// fruit taken on the way lands the score on 2000, which adds a fifth life icon
 		assertEquals(2000, game.gameScore);
