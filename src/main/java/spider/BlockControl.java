@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Image;
  */
 public class BlockControl {
     // block kinds as stored in LevelData.blockKinds
-    public static final short KIND_SOLID = 2;
-    public static final short KIND_HIT = 1;
-    public static final short KIND_EMPTY = 0;
+    public static final short KIND_TRIGGERED = 2;
+    public static final short KIND_MOVING = 1;
+    public static final short KIND_STILL = 0;
 
     public static final int TILE_LEFT = 0;
     public static final int TILE_UNIT = 12;
@@ -27,12 +27,12 @@ public class BlockControl {
 	public Image hitImage;
 	public Image bonusImage;
 	public short[][] blockPos;
-	public short[][] debrisPos;
+	public short[][] coinPos;
 	public Point pointSprite;
 	public short[] blockStep;
 	public boolean[] blockHit;
 	public Animator[] animations;
-	public short[] blockFrame;
+	public short[] coinAnimation;
 	public short remaining;
 	public short level;
 	public short counter;
@@ -43,11 +43,11 @@ public class BlockControl {
 	
 	public BlockControl() {
 		blockPos = new short[BONUS_INDEX + 1][2];
-		debrisPos = new short[COIN_COUNT][2];
+		coinPos = new short[COIN_COUNT][2];
 		blockHit = new boolean[BONUS_INDEX];
 		blockStep = new short[BONUS_INDEX];
 		animations = new Animator[3];
-		blockFrame = new short[COIN_COUNT];
+		coinAnimation = new short[COIN_COUNT];
 		level = 0;
 		counter = 0;
 		tickCount = 0;
@@ -85,43 +85,43 @@ public class BlockControl {
 	 */
 	public boolean collide(GameModel model) {
 		int minDistance = 9999;
-		int tempActive = activeBlock;
+		int previousBlock = activeBlock;
 		for (int i = 0; i < 9; i++) {
 			// The bonus block only counts once it has come down to its place
 			if (i != BONUS_INDEX || blockPos[BONUS_INDEX][1] >= LevelData.bonusPos[level][1]) {
 				// Skip blocks below the screen
 				if (blockPos[i][1] <= 268) {
-					int xx = 0;
+					int hookX = 0;
 					int actualBlockY = blockPos[i][1] + 7;
-					int playerY = model.ropeEnd.y / (GameModel.FIXED_SCALE);
-					// xx is where the rope line meets the block's hook row, 7 px below its top.
+					int ropeY = model.ropeEnd.y / GameModel.FIXED_SCALE;
+					// hookX is where the rope line meets the block's hook row, 7 px below its top.
 					// The left rope keeps x - y constant and the right rope keeps x + y constant.
 					switch (model.facing) {
 					case GameModel.AIM_LEFT:
-						xx = actualBlockY - (model.ropeEnd.y - model.ropeEnd.x) / (GameModel.FIXED_SCALE);
+						hookX = actualBlockY - (model.ropeEnd.y - model.ropeEnd.x) / GameModel.FIXED_SCALE;
 						break;
 	
 					case GameModel.AIM_UP:
-						xx = model.ropeEnd.x / (GameModel.FIXED_SCALE);
+						hookX = model.ropeEnd.x / GameModel.FIXED_SCALE;
 						break;
 					case GameModel.AIM_RIGHT:
-						xx = -actualBlockY + (model.ropeEnd.y + model.ropeEnd.x) / (GameModel.FIXED_SCALE);
+						hookX = -actualBlockY + (model.ropeEnd.y + model.ropeEnd.x) / GameModel.FIXED_SCALE;
 						break;					
 
 					}
 					// The hit must fall inside the block's 51 px width less 5 px at each edge. The
 					// row must also lie below the rope end and above the spider's y + 16.
-					if (xx >= blockPos[i][0] + 5 && xx <= blockPos[i][0] + TILE_SPAN - 5 &&
-						actualBlockY > playerY &&
-						actualBlockY < model.spider.y / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE) {
-						int distance = Math.abs(model.spider.y / (GameModel.FIXED_SCALE) + GameModel.TILE_SIZE - actualBlockY);
+					if (hookX >= blockPos[i][0] + 5 && hookX <= blockPos[i][0] + TILE_SPAN - 5 &&
+						actualBlockY > ropeY &&
+						actualBlockY < model.spider.y / GameModel.FIXED_SCALE + GameModel.TILE_SIZE) {
+						int distance = Math.abs(model.spider.y / GameModel.FIXED_SCALE + GameModel.TILE_SIZE - actualBlockY);
 
 						if (minDistance > distance) {
 							minDistance = distance;
 							model.hooked = true;
 							model.moving = false;
-							model.ropeEnd.x = xx * (GameModel.FIXED_SCALE);
-							model.ropeEnd.y = actualBlockY * (GameModel.FIXED_SCALE);
+							model.ropeEnd.x = hookX * GameModel.FIXED_SCALE;
+							model.ropeEnd.y = actualBlockY * GameModel.FIXED_SCALE;
 							this.activeBlock = i;
 						}
 					}
@@ -135,11 +135,11 @@ public class BlockControl {
 			counter = 0;
 			model.locked = true;
 		}
-		if (activeBlock != tempActive) {
-			// Leaving a solid block for another marks it hit, so tick2 sets it moving.
-			if (tempActive >= 0 && activeBlock <= BONUS_INDEX) {
-				if (LevelData.blockKinds[level][tempActive] == KIND_SOLID) {
-					this.blockHit[tempActive] = true;
+		if (activeBlock != previousBlock) {
+			// Leaving a triggered block for another marks it hit, so tick sets it moving.
+			if (previousBlock >= 0 && activeBlock <= BONUS_INDEX) {
+				if (LevelData.blockKinds[level][previousBlock] == KIND_TRIGGERED) {
+					this.blockHit[previousBlock] = true;
 				}
 			}
 		}
@@ -150,13 +150,13 @@ public class BlockControl {
 		int coinsCollected = 0;
 		for (int i = 0; i < COIN_COUNT; i++) {
 			// An x of -400 marks a coin already taken. It is also left off screen when painted.
-			if (this.debrisPos[i][0] != -400) {
-				int dx = model.spider.x / GameModel.FIXED_SCALE - this.debrisPos[i][0];
-				int dy = model.spider.y / GameModel.FIXED_SCALE - this.debrisPos[i][1];			
+			if (this.coinPos[i][0] != -400) {
+				int dx = model.spider.x / GameModel.FIXED_SCALE - this.coinPos[i][0];
+				int dy = model.spider.y / GameModel.FIXED_SCALE - this.coinPos[i][1];			
 				// The pickup box spans 22 x 24 px around the spider's position.
 				if (dx >= -8 && dx <= 13 && dy >= -12 && dy <= 11) {
 					coinsCollected++;
-					this.debrisPos[i][0] = -400;
+					this.coinPos[i][0] = -400;
 					this.remaining--;
 				}
 			}
@@ -171,13 +171,13 @@ public class BlockControl {
 	}
 	
 	public void paint(Graphics g) {
-		g.setClip(0, 0, 176, 208);
+		g.setClip(0, 0, MenuCanvas.SCREEN_WIDTH, MenuCanvas.SCREEN_HEIGHT);
 		for (int i = 0; i < COIN_COUNT; i++) {
-			this.pointSprite.set(debrisPos[i][0], debrisPos[i][1]);
-			this.animations[this.blockFrame[i]].draw(g, this.pointSprite);
+			this.pointSprite.set(coinPos[i][0], coinPos[i][1]);
+			this.animations[this.coinAnimation[i]].draw(g, this.pointSprite);
 		}
 		for (int i = 0; i < BONUS_INDEX; i++) {
-			if (LevelData.blockKinds[this.level][i] == KIND_SOLID) {
+			if (LevelData.blockKinds[this.level][i] == KIND_TRIGGERED) {
 				g.drawImage(hitImage, this.blockPos[i][0], this.blockPos[i][1], Graphics.TOP | Graphics.LEFT);
 			} else {
 				g.drawImage(this.blockImage, this.blockPos[i][0], this.blockPos[i][1], Graphics.TOP | Graphics.LEFT);
@@ -200,18 +200,18 @@ public class BlockControl {
 			this.blockStep[i] = 0;
 			this.blockPos[i][0] = LevelData.blockPaths[this.level][i][0][0];
 			this.blockPos[i][1] = LevelData.blockPaths[this.level][i][0][1];
-			this.debrisPos[i][0] = LevelData.coinStart[this.level][i][0];
-			this.debrisPos[i][1] = LevelData.coinStart[this.level][i][1];
+			this.coinPos[i][0] = LevelData.coinStart[this.level][i][0];
+			this.coinPos[i][1] = LevelData.coinStart[this.level][i][1];
 			blockHit[i] = false;
 		}
 		this.blockPos[BONUS_INDEX][0] = LevelData.bonusPos[this.level][0];
 		// The bonus block starts 200 px above the screen and descends once every coin is taken.
 		this.blockPos[BONUS_INDEX][1] = -200;
-		this.debrisPos[BONUS_INDEX][0] = LevelData.coinStart[this.level][BONUS_INDEX][0];
-		this.debrisPos[BONUS_INDEX][1] = LevelData.coinStart[this.level][BONUS_INDEX][1];
+		this.coinPos[BONUS_INDEX][0] = LevelData.coinStart[this.level][BONUS_INDEX][0];
+		this.coinPos[BONUS_INDEX][1] = LevelData.coinStart[this.level][BONUS_INDEX][1];
 		// The loop covered coins 0-7, so coins 8 and 9 are set here.
-		this.debrisPos[COIN_COUNT - 1][0] = LevelData.coinStart[this.level][COIN_COUNT - 1][0];
-		this.debrisPos[COIN_COUNT - 1][1] = LevelData.coinStart[this.level][COIN_COUNT - 1][1];
+		this.coinPos[COIN_COUNT - 1][0] = LevelData.coinStart[this.level][COIN_COUNT - 1][0];
+		this.coinPos[COIN_COUNT - 1][1] = LevelData.coinStart[this.level][COIN_COUNT - 1][1];
 		this.remaining = COIN_COUNT;
 		this.delay = delay;
 		this.tickCount = 0;
@@ -222,14 +222,14 @@ public class BlockControl {
 		
 		// pick a coin animation for each pair of coins from base-3 digits
 		int colorStep = Math.abs(this.rng.nextInt());
-		this.blockFrame[0] = this.blockFrame[1] = (short) (colorStep % 3);
-		this.blockFrame[2] = this.blockFrame[3] = (short) ((short) (colorStep % 9) / 3);
-		this.blockFrame[4] = this.blockFrame[5] = (short) ((short) (colorStep % 27) / 9);
-		this.blockFrame[6] = this.blockFrame[7] = (short) ((short) (colorStep % 81) / 27);
-		this.blockFrame[8] = this.blockFrame[9] = (short) ((short) (colorStep % 243) / 81);
+		this.coinAnimation[0] = this.coinAnimation[1] = (short) (colorStep % 3);
+		this.coinAnimation[2] = this.coinAnimation[3] = (short) ((colorStep % 9) / 3);
+		this.coinAnimation[4] = this.coinAnimation[5] = (short) ((colorStep % 27) / 9);
+		this.coinAnimation[6] = this.coinAnimation[7] = (short) ((colorStep % 81) / 27);
+		this.coinAnimation[8] = this.coinAnimation[9] = (short) ((colorStep % 243) / 81);
 	}
 
-	public void tick2(GameModel model) {
+	public void tick(GameModel model) {
 		try {
 			if (this.remaining == 0) {
 				// Before it is hooked, the bonus block descends 2 px per tick to its resting
@@ -258,23 +258,23 @@ public class BlockControl {
 			// moves.
 			if (tickCount++ <= this.delay) { return; }
 		
-			for (int i = 0; i < 8; i++) {
-				if (LevelData.blockKinds[level][i] != KIND_EMPTY) {
-					boolean shake = true;
-					// solid blocks only move after the spider has let go of them
-					if (LevelData.blockKinds[level][i] == KIND_SOLID) {
+			for (int i = 0; i < BONUS_INDEX; i++) {
+				if (LevelData.blockKinds[level][i] != KIND_STILL) {
+					boolean move = true;
+					// triggered blocks only move after the spider has let go of them
+					if (LevelData.blockKinds[level][i] == KIND_TRIGGERED) {
 						if (!blockHit[i]) {
 							if (!model.hooked && activeBlock == i) {
 								blockHit[i] = true;
 							} else {
-								shake = false;
+								move = false;
 							}
 						}
 					}
 					
-					if (shake) {
+					if (move) {
 						// Each block cycles through three waypoints.
-						int nextStep = (int) ((this.blockStep[i] + 1) % 3);
+						int nextStep = (this.blockStep[i] + 1) % 3;
 						int stepX = LevelData.blockPaths[this.level][i][nextStep][0] - this.blockPos[i][0];
 						int stepY = LevelData.blockPaths[this.level][i][nextStep][1] - this.blockPos[i][1];
 										
@@ -282,10 +282,10 @@ public class BlockControl {
 						if (Math.abs(stepX) <= Math.abs(LevelData.blockVelocity[this.level][i][this.blockStep[i]][0]) &&
 							Math.abs(stepY) <= Math.abs(LevelData.blockVelocity[this.level][i][this.blockStep[i]][1])) {
 							this.blockStep[i] = (short) nextStep;
-							// A solid block jumps from waypoint 1 straight to 2. On reaching 0
+							// A triggered block jumps from waypoint 1 straight to 2. On reaching 0
 							// again it stops and frees the rope, and it needs another hook and
 							// release to move.
-							if (LevelData.blockKinds[level][i] == KIND_SOLID) {
+							if (LevelData.blockKinds[level][i] == KIND_TRIGGERED) {
 								if (this.blockStep[i] == 1) {
 									nextStep = 2;
 								} else if (this.blockStep[i] == 0) {

@@ -3,7 +3,7 @@ package spider;
 /**
  * The ten levels that BlockControl reads, in screen pixels. Per level and block: its kind
  * (BlockControl.KIND_*), three waypoints (top-left x, y; the level starts it at waypoint 0) and
- * the step per tick on the segment from waypoint s to the next, which tick2 moves three times over.
+ * the step per tick on the segment from waypoint s to the next, which tick moves three times over.
  * Per level also the ten fruits' top-left corners and the bonus block's x and resting y.
  */
 class LevelData {

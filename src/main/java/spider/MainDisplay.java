@@ -390,7 +390,7 @@ class MainDisplay extends MenuCanvas {
 			if (hero.moving) {
 				board.collide(hero);
 			}
-			board.tick2(hero);
+			board.tick(hero);
 			hero.update();
 			int unused = board.collectCoins(hero);
 			gameScore += (unused * 10);

@@ -47,17 +47,17 @@ public class BlockControlTest {
 	public void fruitIsTakenThenTheBonusBlockComesDownAndCarriesTheSpiderOut() {
 		level(0);
 		model.spider.set(100 * 300, 190 * 300);
-		board.tick2(model);
+		board.tick(model);
 		assertEquals(0, board.collectCoins(model));
 		assertEquals(-30, board.blockPos[8][1]);
 		for (int i = 0; i < 10; i++) {
-			board.debrisPos[i] = new short[] { 98, 190 };
+			board.coinPos[i] = new short[] { 98, 190 };
 		}
 		assertEquals(10, board.collectCoins(model));
 		assertEquals(0, board.remaining);
 		int restY = LevelData.bonusPos[0][1];
 		for (int i = 0; i < 100 && board.blockPos[8][1] < restY; i++) {
-			board.tick2(model);
+			board.tick(model);
 		}
 		assertEquals(restY, board.blockPos[8][1], 1);
 
@@ -67,12 +67,12 @@ public class BlockControlTest {
 		assertTrue(model.locked);
 		int hookY = model.ropeEnd.y;
 		for (int i = 0; i < 6; i++) {
-			board.tick2(model);
+			board.tick(model);
 		}
 		assertEquals(hookY + 18 * 300, model.ropeEnd.y);
 		int ticks = 6;
 		while (!board.finished && ticks++ < 200) {
-			board.tick2(model);
+			board.tick(model);
 		}
 		assertTrue(board.finished);
 		assertTrue(board.blockPos[8][1] <= -80);
@@ -80,40 +80,40 @@ public class BlockControlTest {
 
 	@Test
 	public void blocksStandMoveOrWaitForTheSpiderToLetGo() {
-		// level 6: block 0 stands, 1 is solid, 2 moves all the time
+		// level 6: block 0 stands, 1 is triggered, 2 moves all the time
 		level(5);
 		short[][] start = { board.blockPos[0].clone(), board.blockPos[1].clone(), board.blockPos[2].clone() };
 		board.activeBlock = 1;
 		model.hooked = true;
 		for (int i = 0; i < 16; i++) {
-			board.tick2(model);
+			board.tick(model);
 		}
 		assertEquals(start[0][0], board.blockPos[0][0]);
 		assertEquals(start[1][1], board.blockPos[1][1]);
 		assertEquals(start[2][0] + 30, board.blockPos[2][0]);
 
 		model.hooked = false;
-		board.tick2(model);
+		board.tick(model);
 		assertTrue(board.blockHit[1]);
 		assertEquals(start[1][1] + 3 * LevelData.blockVelocity[5][1][0][1], board.blockPos[1][1]);
 		for (int i = 0; i < 300 && board.blockHit[1]; i++) {
-			board.tick2(model);
+			board.tick(model);
 		}
 		// back at its place, one step on, it stops until hooked and let go again
 		assertFalse(board.blockHit[1]);
 		assertEquals(-1, board.activeBlock);
 		short[] back = board.blockPos[1].clone();
-		board.tick2(model);
+		board.tick(model);
 		assertEquals(back[1], board.blockPos[1][1]);
 		assertEquals(start[1][1] + 3 * LevelData.blockVelocity[5][1][0][1], back[1]);
 
 		// a level set after play has gone on holds its blocks for the start delay too
 		level(5);
 		for (int i = 0; i < 6; i++) {
-			board.tick2(model);
+			board.tick(model);
 		}
 		assertEquals(start[2][0], board.blockPos[2][0]);
-		board.tick2(model);
+		board.tick(model);
 		assertEquals(start[2][0] + 3, board.blockPos[2][0]);
 	}
 }
