@@ -8,8 +8,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Name entry after a game; both commands record score and return to scoreScreen, which must be a
- * MenuCanvas or the casts fail.
+ * Name entry after a game; both commands record score and return to scoreScreen.
  */
 public class NameInputBox
 extends TextBox implements CommandListener{
@@ -47,22 +46,22 @@ public void commandAction(Command cmd, Displayable screen)
     // Back still records the score, under a single-space name instead of the typed one.
     if (cmd == backCommand)
     { this.setString(" ");	System.out.println("t3");
-    	((MenuCanvas) (scoreScreen)).gameState = 8;
-    	((MenuCanvas) (scoreScreen)).addScore(score,this .getString());System.out.println("t4");
+    	scoreScreen.gameState = MenuCanvas.STATE_MAIN_MENU;
+    	scoreScreen.addScore(score,this .getString());System.out.println("t4");
  
-    	Display.getDisplay(midlet).setCurrent((MainDisplay) (scoreScreen));System.out.println("t5");
-    	((MenuCanvas) (scoreScreen)).gameState = 7; 
+    	Display.getDisplay(midlet).setCurrent(scoreScreen);System.out.println("t5");
+    	scoreScreen.gameState = MenuCanvas.STATE_LOCKED; 
     	score = 0;
     }
 
     if (cmd == confirmCommand)
     { 
-      ((MenuCanvas) (scoreScreen)).gameState = 8;
-      ((MenuCanvas) (scoreScreen)).addScore(score,this .getString());
+      scoreScreen.gameState = MenuCanvas.STATE_MAIN_MENU;
+      scoreScreen.addScore(score,this .getString());
       System.out.println("Scroe:"+score+"");
-      Display.getDisplay(midlet).setCurrent((MainDisplay) (scoreScreen));
+      Display.getDisplay(midlet).setCurrent(scoreScreen);
       score = 0;
-      ((MenuCanvas) (scoreScreen)).gameState = 7;
+      scoreScreen.gameState = MenuCanvas.STATE_LOCKED;
     }
     busy = false;}catch(Exception ii){System.out.println(ii.toString()+"In InputnameUI. On Command");}
   }
