@@ -11,8 +11,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The game screen. gameState values used here: 1 playing, 2 waiting for FIRE, 3 level cleared, 4
- * game over, 7 ranking, 8 cover, 9 entered from the menu or pause, 10 name input. gameMode holds
- * the remaining lives.
+ * game over, 7 ranking, 8 cover, 9 entered from the menu or pause, 10 name input.
  */
 class MainDisplay extends MenuCanvas {
 
@@ -20,9 +19,7 @@ class MainDisplay extends MenuCanvas {
 	public static final short DROP_DELAY = 5;
 	public static final short INITIAL_LIVES = 4;
 	public static final short LEVEL_COUNT = 10;
-	public static final short STATE_IDLE2 = 0x00;
 	public static final short STATE_PAUSE = 0x05;
-	public static final short STATE_MENU = 0x07;
 	/**
 	 * 每次加分后，在 得分%加命分数==0 && 得到的分数>0
 	 * 的情况下，会给一条命，所以此值不应为0,应大于0
@@ -40,7 +37,6 @@ class MainDisplay extends MenuCanvas {
 	public BlockControl board;
 	public long startTimer;
 	public long pauseStart;
-	public short savedState2;
 	public long startMillis;
 	private GameModel hero; // 主角
 	private SoundPlayer effects; // 播放音效
@@ -52,7 +48,6 @@ class MainDisplay extends MenuCanvas {
 		this.pendingState = 0;
 		this.timeLeft = 180;
 		this.board = new BlockControl();
-		this.savedState2 = 0;
 		fromMenu = true;
 		MenuCanvas.midlet = midlet;
 		MenuCanvas.returnScreen = this;
@@ -79,8 +74,7 @@ class MainDisplay extends MenuCanvas {
 			hero = new GameModel();
 			Image[] images = new Image[4];
 			board.loadImages(images);
-			// gameMode is the life count, not a mode.
-			gameMode = INITIAL_LIVES;
+			lives = INITIAL_LIVES;
 		} catch (Exception e) {
 			System.out.println(e.toString() + "in create of maindisplay");
 		}
@@ -138,7 +132,7 @@ class MainDisplay extends MenuCanvas {
 				return;
 			} else if (gameState == 4) { // 游戏结束,返回封面
 				gameScore = 0;
-				gameMode = INITIAL_LIVES;
+				lives = INITIAL_LIVES;
 				stage = 0;
 				gameState = 8;
 			} else if (gameState == 3) { // 过关,进入下一关
@@ -149,7 +143,7 @@ class MainDisplay extends MenuCanvas {
 				if (fromMenu) {
 					gameState = 8;
 				} else { // 从游戏暂停状态进入
-					gameState = savedState2;
+					gameState = savedState;
 				}
 				// Resuming into play restarts the start delay, forces a hero reset and discounts
 				// the paused time.
@@ -267,9 +261,9 @@ class MainDisplay extends MenuCanvas {
 		g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		// Up to 5 lives are drawn as icons, stepping 16 px left from x=158. Six or more are drawn
 		// as a count plus one icon.
-		if (gameMode < 6) {
-			for (int lives = 0; lives < gameMode; lives++) {
-				g.drawImage(lifeImage, 158 - lives * 16, 190,
+		if (lives < 6) {
+			for (int i = 0; i < lives; i++) {
+				g.drawImage(lifeImage, 158 - i * 16, 190,
 						Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
@@ -277,7 +271,7 @@ class MainDisplay extends MenuCanvas {
 					Font.SIZE_SMALL));
 			g.setColor(255, 255, 0);
 			g
-					.drawString(String.valueOf(gameMode) + "x", 150, 190,
+					.drawString(String.valueOf(lives) + "x", 150, 190,
 							Graphics.RIGHT | Graphics.TOP);
 			g.drawImage(lifeImage, 158, 190, Graphics.TOP | Graphics.LEFT);
 		}
@@ -392,22 +386,22 @@ class MainDisplay extends MenuCanvas {
 			}
 			board.tick(hero);
 			hero.update();
-			int unused = board.collectCoins(hero);
-			gameScore += (unused * 10);
+			int coins = board.collectCoins(hero);
+			gameScore += coins * 10;
 
 			// A life is granted only when the score lands exactly on a multiple of 2000 in a tick
 			// that collected something.
-			if ((gameScore % EXTRA_LIFE_POINTS) == 0 && unused > 0) {
-				gameMode++;
+			if ((gameScore % EXTRA_LIFE_POINTS) == 0 && coins > 0) {
+				lives++;
 			}
-			if (unused > 0) {
+			if (coins > 0) {
 				effects.playFall();
 			}
 
 			if (hero.isFinished() || timeLeft <= 0) {
 				// Post-decrement compares the old count. With 1 life left, play continues and
-				// gameMode becomes 0. Running out of time always ends the game.
-				if (gameMode-- > 0 && timeLeft > 0) {
+				// lives becomes 0. Running out of time always ends the game.
+				if (lives-- > 0 && timeLeft > 0) {
 					System.out.println("Game Endi");
 					startGame(false);// 继续
 				} else {
@@ -416,15 +410,15 @@ class MainDisplay extends MenuCanvas {
 					effects.playResult(false);
 					if (qualifiesForRanking(gameScore)) {
 						// 进入排名
-						infoCanvas = null;
+						nameBox = null;
 						System.gc();
-						infoCanvas = new NameInputBox("输入您的名字");
+						nameBox = new NameInputBox("输入您的名字");
 						gameState = 10;
-						infoCanvas.scoreScreen = this;
-						infoCanvas.midlet = midlet;
-						infoCanvas.busy = false;
-						infoCanvas.score = gameScore;
-						Display.getDisplay(midlet).setCurrent(infoCanvas);
+						nameBox.scoreScreen = this;
+						nameBox.midlet = midlet;
+						nameBox.busy = false;
+						nameBox.score = gameScore;
+						Display.getDisplay(midlet).setCurrent(nameBox);
 					}
 				}
 			}

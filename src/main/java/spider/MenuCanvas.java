@@ -84,7 +84,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 
 	public HelpForm dialog; // 帮助窗口
 
-	public NameInputBox infoCanvas;
+	public NameInputBox nameBox;
 
 	public String[] currentMenu;
 
@@ -116,7 +116,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 
 	protected boolean loaded;
 	protected volatile Thread gameThread = null;
-	public short gameMode;
+	public short lives;
 	public byte settingValues[];
 
 	/**
@@ -148,10 +148,6 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 	public String recordStoreName = "SpiderTop5";
 
 
-	public int tempX;
-
-	public int tempY;
-
 	public long animCounter = 0;
 
 	
@@ -171,7 +167,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 		inputLocked = 0;
 		menuState = -1;
 		settingIndex = 0;
-		currentMenu = (String[]) menuItems[0];
+		currentMenu = menuItems[0];
 		playerNames = new char[SCORE_COUNT * 2][8];
 		// Two bytes: index 0 is sound, index 1 is vibration.
 		settingValues = new byte[SETTING_COUNT / 2];
@@ -192,8 +188,6 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 		// 添加8个像素的空白
 		int wid = InputFont.charWidth('返') * str.length() + 8;
 		int hei = InputFont.getHeight() + 2; // 1个像素的空白
-		int tx = 0;
-		int ty = 0;
 
 		switch (menuState) {
 
@@ -205,9 +199,9 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 		case STATE_MENU: {
 
 			if (gameState == STATE_MAIN_MENU) {
-				currentMenu = (String[]) menuItems[0];
+				currentMenu = menuItems[0];
 			} else {
-				currentMenu = (String[]) menuItems[2];
+				currentMenu = menuItems[2];
 			}
 			break;
 		}
@@ -386,7 +380,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 					} else {
 						gameScore = 0L;
 
-						gameMode = 4;
+						lives = MainDisplay.INITIAL_LIVES;
 						stage = 0;
 						gameState = STATE_IDLE;
 						startGame(true);
@@ -513,7 +507,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 	 * With false, loads record 1 into settingValues, or writes defaults if the store is empty;
 	 * with true, saves the current values.
 	 */
-	public void saveSettings(boolean newStatue) {
+	public void saveSettings(boolean save) {
 
 		RecordStore setting = null;
 		try {
@@ -522,7 +516,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 			// Counts records only because the store is always recreated with a single record, so
 			// ids start at 1.
 			int count = setting.getNextRecordID() - 1;
-			if ((newStatue) || (count == 0)) {
+			if (save || (count == 0)) {
 
 				setting.closeRecordStore();
 				// Deleting and recreating keeps the one record at id 1, which the read branch
@@ -571,7 +565,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 			for (i = 0; i < SCORE_COUNT * 2; i++) {
 				scores[i] = 0L;
 			}
-			highlightedRank = (short) (-1);
+			highlightedRank = -1;
 
 			for (i = 0; (i < count) && (i < SCORE_COUNT * 2); i++) {
 
@@ -625,7 +619,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 			}
 
 		} catch (Exception e) {
-			highlightedRank = (short) (-6);
+			highlightedRank = -6;
 			System.out.println("Rms Err ");
 			// A failed read or write leaves the store open; closed, it can be deleted and rewritten.
 			try {
@@ -674,7 +668,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 			for (i = 0; i < SCORE_COUNT * 2; i++) {
 				scores[i] = 0L;
 			}
-			highlightedRank = (short) (-1);
+			highlightedRank = -1;
 
 			for (i = 0; (i < count) && (i < SCORE_COUNT * 2); i++) {
 
@@ -779,7 +773,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 			}
 			rms.closeRecordStore();
 		} catch (Exception e) {
-			highlightedRank = (short) (-6);
+			highlightedRank = -6;
 			// A failed read or write leaves the store open; closed, it can be deleted and rewritten.
 			try {
 				if (rms != null) rms.closeRecordStore();
@@ -794,9 +788,9 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 		
 		// returnScreen is static and resumeCanvas casts it to MenuCanvas, so it must be one.
 		if(state == null)
-			this.returnScreen= (Displayable)this;
+			this.returnScreen= this;
 		else
-			this.returnScreen= (Displayable)state;
+			this.returnScreen= state;
 		
 		try {
 			initGame();

@@ -67,13 +67,13 @@ public class PlayTest {
 		assertEquals(40, Math.sqrt(dx * dx + dy * dy), 2);
 		// fruit taken on the way lands the score on 2000, which adds a fifth life icon
 		assertEquals(2000, game.gameScore);
-		assertEquals(5, game.gameMode);
+		assertEquals(5, game.lives);
 		assertTrue(Phone.lastClipIs("CLIP_FALL"));
 		assertEquals(LIFE, pixel(96, 204));
 		game.keyReleased(Phone.RIGHT);
 		assertFalse(hero.hooked);
 		assertFalse(hero.launched);
-		game.gameMode = 6;
+		game.lives = 6;
 		assertTrue(pixel(96, 204) != LIFE && pixel(158, 204) == LIFE);
 	}
 
@@ -82,18 +82,18 @@ public class PlayTest {
 		Phone.key(Phone.FIRE);
 		assertTrue(Phone.tickIn(1, 200) < 200);
 		assertEquals(2, game.gameState);
-		assertEquals(3, game.gameMode);
+		assertEquals(3, game.lives);
 		assertEquals(MainDisplay.START_TICKS, game.startTimer);
 		Phone.key(Phone.FIRE);
 		// a score of 0 ends without the name box
-		game.gameMode = 0;
+		game.lives = 0;
 		game.gameScore = 0;
 		Phone.tickIn(1, 200);
 		assertEquals(4, game.gameState);
 		assertTrue(Phone.lastClipIs("CLIP_FAIL"));
 		Phone.key(Phone.FIRE);
 		assertEquals(8, game.gameState);
-		assertEquals(MainDisplay.INITIAL_LIVES, game.gameMode);
+		assertEquals(MainDisplay.INITIAL_LIVES, game.lives);
 
 		Phone.newGame();
 		Phone.key(Phone.FIRE);
@@ -106,13 +106,13 @@ public class PlayTest {
 	/** Ends the game with the score on the last life; it is a top-five score, so the name box opens. */
 	NameInputBox endWith(long score) throws Exception {
 		Phone.key(Phone.FIRE);
-		game.gameMode = 0;
+		game.lives = 0;
 		game.gameScore = score;
 		Phone.tickIn(1, 200);
 		assertEquals(10, game.gameState);
-		Phone.waitFor(game.infoCanvas);
-		assertSame(game.infoCanvas, Phone.current());
-		return game.infoCanvas;
+		Phone.waitFor(game.nameBox);
+		assertSame(game.nameBox, Phone.current());
+		return game.nameBox;
 	}
 
 	@Test
