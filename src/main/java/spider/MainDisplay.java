@@ -172,7 +172,6 @@ class MainDisplay extends MenuCanvas {
 		board.setLevel(stage, setNewStage, DROP_DELAY);
 		startMillis = System.currentTimeMillis();
 		timeLeft = 180;
-		pauseStart = 0;
 		pauseStart = System.currentTimeMillis();
 		if (setNewStage) {
 			// While startTimer is below START_TICKS, the level banner is drawn.

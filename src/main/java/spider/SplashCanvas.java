@@ -23,7 +23,6 @@ class SplashCanvas extends FullCanvas implements Runnable {
 	protected static MYMIDlet midlet = null;
 
 	private Image goodbyeImage;
-	private short unusedCounter=0;
 	private Image spareImage;
 	private short scrollSpeed;
 
@@ -59,7 +58,7 @@ class SplashCanvas extends FullCanvas implements Runnable {
 
 	public void paint(Graphics graphics) {
 
-		graphics.drawImage(goodbyeImage, 0, 0, graphics.TOP | graphics.LEFT);
+		graphics.drawImage(goodbyeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 	}
 
@@ -67,7 +66,7 @@ class SplashCanvas extends FullCanvas implements Runnable {
 		Thread localThread = Thread.currentThread();
 		try {
 			while (localThread == gameThread) {
-				long milliSleep = System.currentTimeMillis();
+				long frameStart = System.currentTimeMillis();
 
 				this.repaint(0, 0, this.getWidth(), this.getHeight());
 				this.serviceRepaints();
@@ -89,7 +88,7 @@ class SplashCanvas extends FullCanvas implements Runnable {
 					nextDisplay.startThread();
 				}
 
-				long lastFrameDelay = System.currentTimeMillis() - milliSleep;
+				long lastFrameDelay = System.currentTimeMillis() - frameStart;
 
 				// Waits about 1 ms per frame at most; the frame count, not the clock, sets the
 				// duration.

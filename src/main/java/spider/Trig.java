@@ -35,7 +35,7 @@ public class Trig {
 	public static int arcsin(int v) {
 		// The input is a sine scaled by 10000. Anything outside -10000..10000 prints a message and
 		// returns -1.
-		if (v > 10000 || v < -10000) {
+		if (v > SCALE || v < -SCALE) {
 			System.out.println("error in arcsin for v<-10000 or v>10000");
 			return -1;
 		}
@@ -61,7 +61,7 @@ public class Trig {
 				return 90 * sign(y);
 			// |y/x| is scaled before the division, so the lookup keeps its fraction: y=3 and x=2
 			// give 56.
-			long tmp = Math.abs((long) y * 10000 / x);
+			long tmp = Math.abs((long) y * SCALE / x);
 			int start = 0;
 			// A negative x measures from 180, and where x and y differ in sign the angle turns
 			// back, so (1, -1) gives -45 and (-1, -1) gives 225.
