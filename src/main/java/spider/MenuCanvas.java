@@ -511,7 +511,6 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 
 		RecordStore setting = null;
 		try {
-			setting = null;
 			setting = RecordStore.openRecordStore("setting", true);
 			// Counts records only because the store is always recreated with a single record, so
 			// ids start at 1.
@@ -539,11 +538,17 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 		} catch (Exception ex) {
 
 			System.out.println(ex.toString());
-			// A failed read or write leaves the store open; closed, it can be deleted and rewritten.
-			try {
-				if (setting != null) setting.closeRecordStore();
-			} catch (Exception notOpen) {
-			}
+			closeAfterFailure(setting);
+		}
+	}
+
+	/**
+	 * A failed read or write leaves the store open; closed, it can be deleted and rewritten.
+	 */
+	static void closeAfterFailure(RecordStore store) {
+		try {
+			if (store != null) store.closeRecordStore();
+		} catch (Exception notOpen) {
 		}
 	}
 
@@ -621,11 +626,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 		} catch (Exception e) {
 			highlightedRank = -6;
 			System.out.println("Rms Err ");
-			// A failed read or write leaves the store open; closed, it can be deleted and rewritten.
-			try {
-				if (rms != null) rms.closeRecordStore();
-			} catch (Exception notOpen) {
-			}
+			closeAfterFailure(rms);
 		}
 		return false;
 	}
@@ -774,11 +775,7 @@ abstract class MenuCanvas extends FullCanvas implements Runnable {
 			rms.closeRecordStore();
 		} catch (Exception e) {
 			highlightedRank = -6;
-			// A failed read or write leaves the store open; closed, it can be deleted and rewritten.
-			try {
-				if (rms != null) rms.closeRecordStore();
-			} catch (Exception notOpen) {
-			}
+			closeAfterFailure(rms);
 		}
 	}
     
